@@ -1,0 +1,7 @@
+package com.valtenix.utils;
+
+/**
+ * Has no members.
+ */
+public class HttpUserParamsSetter {
+}

@@ -109,6 +109,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         mSetting.setOnClickListener(this);
         mHelp = (Button) findViewById(R.id.help);
         mHelp.setOnClickListener(this);
+        mHistory = (Button) findViewById(R.id.history);
+        mHistory.setOnClickListener(this);
 
     }
 
@@ -158,6 +160,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 SettingsActivity.displayMyself(this,0);
 
             break;
+
+            case R.id.history:
+                startActivity(new Intent(this, HistoryActivity.class));
+                break;
 
             case R.id.help:
                 HelpActivity.displayMyself(this);

@@ -212,10 +212,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only programmatic changes, such as the snap on release, redraw the bubble, and
-                // only while a floating view exists; user drags just move the thumb. The
-                // transparency value comes from preferences and is -1 if it was never saved.
+                // only while a floating view exists; user drags just move the thumb. A
+                // transparency never saved counts as the middle position, 50, as the slider shows.
                 if(FloatViewHolder.sInstance != null && !fromUser){
-                    BubbleSizeUtil.BubbleFlag flag = BubbleSizeUtil.translateBubbleFlag(progress, PrefManager.getInstance().getSPF().getInt("tra_progress",-1));
+                    BubbleSizeUtil.BubbleFlag flag = BubbleSizeUtil.translateBubbleFlag(progress, PrefManager.getInstance().getSPF().getInt("tra_progress",50));
                     FloatViewHolder.sInstance.changeBubbleIcon(flag.sizeFlag,flag.traFlag);
                 }
             }

@@ -118,10 +118,9 @@ public class DeviceUtil {
         view.getLocationOnScreen(location);
         int x = location[0];
         int y = location[1];
-        // Compares the event's view-relative getX/getY with the view's screen position, so the
-        // result is only right when both use the same origin; edges count as inside.
-        return !(ev.getX() < x || ev.getX() > (x + view.getWidth())
-                || ev.getY() < y || ev.getY() > (y + view.getHeight()));
+        // Compares the event's screen position with the view's; edges count as inside.
+        return !(ev.getRawX() < x || ev.getRawX() > (x + view.getWidth())
+                || ev.getRawY() < y || ev.getRawY() > (y + view.getHeight()));
     }
 
     @SuppressWarnings("deprecation")

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -54,10 +55,8 @@ public class FileUtil {
             }
             System.out.println("算完了");
 
-            // The raw 16 digest bytes are decoded as UTF-8 and not as hex, so the string is not a
-            // printable checksum, and byte sequences that are not valid UTF-8 turn into
-            // replacement characters.
-            result = new String(digest.digest(), UTF8);
+            // The 16 digest bytes as 32 lower-case hex digits.
+            result = String.format("%032x", new BigInteger(1, digest.digest()));
 
         } catch (IOException e) {
             // 读取失败时返回 null

@@ -29,9 +29,9 @@ public class ListNumUtil {
 
         String[] str = noBrackets.split(",");
         for (String s : str) {
-            // Elements after the first keep the leading space that toString adds, and isNumber
-            // rejects " 2", so for "[1, 2]" only 1 is kept.
-            if (NumberUtils.isNumber(s)) {
+            // Elements after the first keep the leading space that toString adds, so each is
+            // trimmed before isNumber checks it.
+            if (NumberUtils.isNumber(s.trim())) {
                 list.add(Long.parseLong(s.trim()));
             }
         }
@@ -40,8 +40,7 @@ public class ListNumUtil {
     }
 
     /**
-     * Round-trips [1, 2] through toString and arrayString2ListLong, which prints [1, 2] and then
-     * [1].
+     * Round-trips [1, 2] through toString and arrayString2ListLong, which prints [1, 2] twice.
      */
     public static void main(String[] args) {
         List<Long> list = new LinkedList<>();

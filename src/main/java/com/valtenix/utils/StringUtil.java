@@ -1,0 +1,18 @@
+package com.valtenix.utils;
+
+import android.util.Patterns;
+
+public class StringUtil {
+
+    /**
+     * True for an http or https web address; false for null, empty or any other text.
+     */
+    public static boolean isValidURL(String url) {
+        if (url == null) {
+            return false;
+        }
+        String lower = url.trim().toLowerCase();
+        return (lower.startsWith("http://") || lower.startsWith("https://"))
+                && Patterns.WEB_URL.matcher(url.trim()).matches();
+    }
+}

@@ -1,0 +1,69 @@
+package com.valtenix.widget;
+
+import android.graphics.PixelFormat;
+import android.os.Build;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+
+/**
+ * The overlay window of one floating view: its own layout params, added and removed only when it
+ * is not (or is) attached, as FloatArcmenuContainner keeps its window.
+ */
+class FloatWindow {
+
+    private final View view;
+    private final WindowManager windowManager;
+    private WindowManager.LayoutParams params;
+
+    FloatWindow(View view, int width, int height) {
+        this.view = view;
+        windowManager = (WindowManager) view.getContext().getApplicationContext().getSystemService("window");
+        params = new WindowManager.LayoutParams();
+        if (Build.VERSION.SDK_INT >= 26) {
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else {
+            params.type = WindowManager.LayoutParams.TYPE_PHONE;
+        }
+        params.format = PixelFormat.TRANSLUCENT;
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        params.gravity = Gravity.LEFT | Gravity.TOP;
+        params.width = width;
+        params.height = height;
+    }
+
+    WindowManager.LayoutParams getParams() {
+        return params;
+    }
+
+    void setParams(WindowManager.LayoutParams params) {
+        this.params = params;
+    }
+
+    boolean isAdd() {
+        // A parent exists only while the view is attached to the window manager.
+        return view.getParent() != null;
+    }
+
+    void add() {
+        if (!isAdd()) {
+            windowManager.addView(view, params);
+        }
+    }
+
+    void remove() {
+        if (isAdd()) {
+            windowManager.removeView(view);
+        }
+    }
+
+    /**
+     * A detached window keeps the params and takes them when it is added again.
+     */
+    void update(WindowManager.LayoutParams wlp) {
+        params = wlp;
+        if (isAdd()) {
+            windowManager.updateViewLayout(view, wlp);
+        }
+    }
+}

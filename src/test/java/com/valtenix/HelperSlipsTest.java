@@ -1,0 +1,84 @@
+package com.valtenix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.valtenix.utils.DeviceUtil;
+import com.valtenix.utils.FileUtil;
+import com.valtenix.utils.ListNumUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelperSlipsTest {
+
+    @Test
+    public void listNumUtilMainRoundTripsTheList() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed));
+        try {
+            ListNumUtil.main(new String[0]);
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals("[1, 2]\n[1, 2]\n", printed.toString().replace("\r", ""));
+    }
+
+    @Test
+    public void fileUtilGivesHexMd5AndWholeStream() throws Exception {
+        File file = File.createTempFile("md5", ".txt");
+        Files.write(file.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", FileUtil.getMD5(file));
+        assertNull(FileUtil.getMD5(new File(file.getParentFile(), "missing-" + file.getName())));
+
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 60000; i++) {
+            text.append("é");
+        }
+        byte[] bytes = text.toString().getBytes(StandardCharsets.UTF_8);
+        assertEquals(text.toString(), FileUtil.convertStreamToString(new ByteArrayInputStream(bytes), "UTF-8"));
+    }
+
+    @Test
+    public void inRangeOfViewComparesScreenPositions() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        View view = new View(activity);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(100, 100);
+        params.leftMargin = 200;
+        params.topMargin = 300;
+        root.addView(view, params);
+        activity.setContentView(root);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1000, 1000);
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+
+        // The view-relative x/y of a touch inside the view are small, its screen x/y are not.
+        MotionEvent inside = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, location[0] + 50, location[1] + 50, 0);
+        inside.setLocation(50, 50);
+        assertTrue(DeviceUtil.inRangeOfView(view, inside));
+        MotionEvent outside = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, location[0] - 150, location[1] - 250, 0);
+        outside.setLocation(location[0] + 50, location[1] + 50);
+        assertFalse(DeviceUtil.inRangeOfView(view, outside));
+    }
+}

@@ -61,7 +61,7 @@ public class ClipStorageTest {
     static FloatViewHolder startService() throws Exception {
         Robolectric.buildService(ForegroundService.class).create();
         FloatViewHolder holder = FloatViewHolder.sInstance;
-        TestUtil.waitFor(() -> holder.mAllData != null);
+        TestUtil.awaitLoad(holder);
         return holder;
     }
 

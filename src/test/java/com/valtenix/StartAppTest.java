@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -11,7 +12,12 @@ import android.widget.Button;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.valtenix.activity.HistoryActivity;
+import com.valtenix.activity.HomeActivity;
 import com.valtenix.activity.PreviewApp;
+import com.valtenix.model.ClipDataWrapper;
+import com.valtenix.utils.DeviceUtil;
+import com.valtenix.widget.FloatViewHolder;
 import com.valtenix.service.ForegroundService;
 
 import org.junit.Before;
@@ -52,5 +58,26 @@ public class StartAppTest {
         Intent service = shadowOf(app).getNextStartedService();
         System.out.println("started service: " + service.getComponent().getShortClassName());
         assertEquals(ForegroundService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void logoAndHistoryButtonAndClipOnResume() throws Exception {
+        PreviewApp app = (PreviewApp) RuntimeEnvironment.getApplication();
+        DeviceUtil.getClipboard(app).setPrimaryClip(ClipData.newPlainText("label", "copied earlier"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(app).clearStartedServices();
+        shadowOf(app).clearNextStartedActivities();
+
+        home.findViewById(R.id.logo2).performClick();
+        assertEquals(ForegroundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        home.findViewById(R.id.history).performClick();
+        assertEquals(HistoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        TestUtil.idleFor(300);
+        FloatViewHolder holder = FloatViewHolder.sInstance;
+        // The load started as the clip was added; it must not wipe the clip when it lands.
+        TestUtil.awaitLoad(holder);
+        assertEquals(1, holder.mContentViewHolder.getmAdapter().getCount());
+        assertEquals("copied earlier", ClipDataWrapper.queryForAll().get(0).getText());
     }
 }

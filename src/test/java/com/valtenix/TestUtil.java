@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.valtenix.adapter.ClipListAdapter;
 import com.valtenix.db.JDBCTemplate;
 import com.valtenix.model.AbstractModel;
 import com.valtenix.widget.FloatViewHolder;
@@ -44,6 +45,20 @@ public final class TestUtil {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("condition not met");
         }
+    }
+
+    /** Waits until the floating view's list is the one its SimpleAsynTask load handed over. */
+    public static void awaitLoad(FloatViewHolder holder) throws Exception {
+        Field data = ClipListAdapter.class.getDeclaredField("mData");
+        data.setAccessible(true);
+        ClipListAdapter adapter = holder.mContentViewHolder.getmAdapter();
+        waitFor(() -> {
+            try {
+                return holder.mAllData != null && data.get(adapter) == holder.mAllData;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     public static void idleFor(long millis) {

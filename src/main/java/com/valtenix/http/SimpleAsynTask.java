@@ -11,8 +11,12 @@ public class SimpleAsynTask {
 
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
+    /**
+     * The work starts once the main thread has finished its current message, so it sees what that
+     * message stored (a clip saved right after the floating view starts loading, say).
+     */
     public void doTask(final AsynTaskListner listener) {
-        new Thread(new Runnable() {
+        final Runnable background = new Runnable() {
             @Override
             public void run() {
                 listener.doInBackground();
@@ -23,7 +27,13 @@ public class SimpleAsynTask {
                     }
                 });
             }
-        }).start();
+        };
+        sMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                new Thread(background).start();
+            }
+        });
     }
 
     public interface AsynTaskListner {

@@ -60,7 +60,7 @@ public class ClipListTest {
     FloatViewHolder openFloatingPanel() throws Exception {
         Robolectric.buildService(ForegroundService.class).create();
         FloatViewHolder holder = FloatViewHolder.sInstance;
-        TestUtil.waitFor(() -> holder.mAllData != null);
+        TestUtil.awaitLoad(holder);
         holder.toggleBubble();
         TestUtil.idleFor(1000);
         bind(holder.mContentViewHolder.getmRoot());

@@ -60,7 +60,7 @@ public class FloatBubbleTest {
     FloatViewHolder startService(ServiceController<ForegroundService> controller) throws Exception {
         controller.create();
         FloatViewHolder holder = FloatViewHolder.sInstance;
-        TestUtil.waitFor(() -> holder.mAllData != null);
+        TestUtil.awaitLoad(holder);
         return holder;
     }
 
@@ -252,7 +252,7 @@ public class FloatBubbleTest {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(splash.isFinishing());
         FloatViewHolder holder = FloatViewHolder.sInstance;
-        TestUtil.waitFor(() -> holder.mAllData != null);
+        TestUtil.awaitLoad(holder);
         DeviceUtil.getClipboard(app).setPrimaryClip(android.content.ClipData.newPlainText("l", "from splash"));
         assertEquals(1, holder.mContentViewHolder.getmAdapter().getCount());
 

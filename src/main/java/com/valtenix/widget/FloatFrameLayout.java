@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
  * Root of the full-screen content window. While the window has focus, every key, back among them,
  * reaches the key listener first.
  */
-public class FloatFrameLayout extends FrameLayout {
+public class FloatFrameLayout extends FrameLayout implements FloatWindow.Owner {
 
     private FloatWindow window;
     private OnKeyListener keyListener;
@@ -47,34 +47,8 @@ public class FloatFrameLayout extends FrameLayout {
         return super.dispatchKeyEvent(event);
     }
 
-    public WindowManager.LayoutParams getWindowManagerParams() {
-        return window.getParams();
-    }
-
-    public void setWindowManagerParams(WindowManager.LayoutParams windowManagerParams) {
-        window.setParams(windowManagerParams);
-    }
-
-    public void addToWindow() {
-        window.add();
-    }
-
-    public void removeFromWindow() {
-        window.remove();
-    }
-
-    public void updateLayout(WindowManager.LayoutParams wlp) {
-        window.update(wlp);
-    }
-
-    public boolean isAdd() {
-        return window.isAdd();
-    }
-
-    public void updateViewPostion(int x, int y) {
-        WindowManager.LayoutParams params = window.getParams();
-        params.x = x;
-        params.y = y;
-        window.update(params);
+    @Override
+    public FloatWindow getFloatWindow() {
+        return window;
     }
 }

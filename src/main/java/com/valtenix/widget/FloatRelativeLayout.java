@@ -14,7 +14,7 @@ import com.valtenix.utils.DeviceUtil;
  * window with the finger and reports the new position when it ends; a touch that does not move
  * stays a click or a long-press.
  */
-public class FloatRelativeLayout extends RelativeLayout {
+public class FloatRelativeLayout extends RelativeLayout implements FloatWindow.Owner {
 
     public boolean isDragable;
     private FloatWindow window;
@@ -57,7 +57,7 @@ public class FloatRelativeLayout extends RelativeLayout {
         if (!isDragable) {
             return super.onTouchEvent(event);
         }
-        WindowManager.LayoutParams params = window.getParams();
+        WindowManager.LayoutParams params = getWindowManagerParams();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 dragging = false;
@@ -100,37 +100,11 @@ public class FloatRelativeLayout extends RelativeLayout {
      * True when the bubble stands on the right half of the screen.
      */
     public boolean isRight() {
-        return window.getParams().x + getWidth() / 2f > DeviceUtil.getDeviceWidth(getContext()) / 2f;
+        return getWindowManagerParams().x + getWidth() / 2f > DeviceUtil.getDeviceWidth(getContext()) / 2f;
     }
 
-    public WindowManager.LayoutParams getWindowManagerParams() {
-        return window.getParams();
-    }
-
-    public void setWindowManagerParams(WindowManager.LayoutParams windowManagerParams) {
-        window.setParams(windowManagerParams);
-    }
-
-    public void addToWindow() {
-        window.add();
-    }
-
-    public void removeFromWindow() {
-        window.remove();
-    }
-
-    public void updateLayout(WindowManager.LayoutParams wlp) {
-        window.update(wlp);
-    }
-
-    public boolean isAdd() {
-        return window.isAdd();
-    }
-
-    public void updateViewPostion(int x, int y) {
-        WindowManager.LayoutParams params = window.getParams();
-        params.x = x;
-        params.y = y;
-        window.update(params);
+    @Override
+    public FloatWindow getFloatWindow() {
+        return window;
     }
 }

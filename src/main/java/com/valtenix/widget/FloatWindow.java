@@ -10,7 +10,48 @@ import android.view.WindowManager;
  * The overlay window of one floating view: its own layout params, added and removed only when it
  * is not (or is) attached, as FloatArcmenuContainner keeps its window.
  */
-class FloatWindow {
+public class FloatWindow {
+
+    /**
+     * The window members of a floating root view, served by its FloatWindow.
+     */
+    public interface Owner {
+        FloatWindow getFloatWindow();
+
+        default WindowManager.LayoutParams getWindowManagerParams() {
+            return getFloatWindow().params;
+        }
+
+        default void setWindowManagerParams(WindowManager.LayoutParams windowManagerParams) {
+            getFloatWindow().params = windowManagerParams;
+        }
+
+        default void addToWindow() {
+            getFloatWindow().add();
+        }
+
+        default void removeFromWindow() {
+            getFloatWindow().remove();
+        }
+
+        default void updateLayout(WindowManager.LayoutParams wlp) {
+            getFloatWindow().update(wlp);
+        }
+
+        default boolean isAdd() {
+            return getFloatWindow().isAdd();
+        }
+
+        /**
+         * Moves the window to x, y.
+         */
+        default void updateViewPostion(int x, int y) {
+            WindowManager.LayoutParams params = getWindowManagerParams();
+            params.x = x;
+            params.y = y;
+            updateLayout(params);
+        }
+    }
 
     private final View view;
     private final WindowManager windowManager;
@@ -30,14 +71,6 @@ class FloatWindow {
         params.gravity = Gravity.LEFT | Gravity.TOP;
         params.width = width;
         params.height = height;
-    }
-
-    WindowManager.LayoutParams getParams() {
-        return params;
-    }
-
-    void setParams(WindowManager.LayoutParams params) {
-        this.params = params;
     }
 
     boolean isAdd() {

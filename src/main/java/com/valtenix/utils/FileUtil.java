@@ -14,8 +14,6 @@ import org.apache.commons.io.IOUtils;
 
 public class FileUtil {
 
-    private static final String UTF8 = "UTF-8";
-
     /**
      * Reads all of the stream with a 100K-char buffer; returns null on a read error and does not
      * close the stream.

@@ -11,8 +11,9 @@ public class StringUtil {
         if (url == null) {
             return false;
         }
-        String lower = url.trim().toLowerCase();
+        String trimmed = url.trim();
+        String lower = trimmed.toLowerCase();
         return (lower.startsWith("http://") || lower.startsWith("https://"))
-                && Patterns.WEB_URL.matcher(url.trim()).matches();
+                && Patterns.WEB_URL.matcher(trimmed).matches();
     }
 }

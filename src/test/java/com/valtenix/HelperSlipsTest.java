@@ -6,6 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,6 +19,8 @@ import android.widget.FrameLayout;
 import com.valtenix.utils.DeviceUtil;
 import com.valtenix.utils.FileUtil;
 import com.valtenix.utils.ListNumUtil;
+import com.valtenix.widget.SixEdgesView;
+import com.valtenix.widget.SmoothScrollRunnable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +33,8 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelperSlipsTest {
@@ -80,5 +90,46 @@ public class HelperSlipsTest {
         MotionEvent outside = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, location[0] - 150, location[1] - 250, 0);
         outside.setLocation(location[0] + 50, location[1] + 50);
         assertFalse(DeviceUtil.inRangeOfView(view, outside));
+    }
+
+    /** Draws the view and returns the bounds of the outline and of the progress trace. */
+    static List<RectF> drawnPaths(View view) {
+        List<RectF> bounds = new ArrayList<>();
+        view.draw(new Canvas() {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                RectF rect = new RectF();
+                path.computeBounds(rect, true);
+                bounds.add(rect);
+            }
+        });
+        return bounds;
+    }
+
+    @Test
+    public void sixEdgesViewDrawsInItsOwnBoxAndFollowsProgressDown() {
+        SixEdgesView view = new SixEdgesView(Robolectric.buildActivity(Activity.class).setup().get());
+        view.layout(170, 240, 270, 340);
+        view.setProgressRadio(0.9f);
+        assertEquals(new RectF(1, 1, 99, 99), drawnPaths(view).get(0));
+        view.setProgressRadio(0.25f);
+        List<RectF> bounds = drawnPaths(view);
+        assertEquals(new RectF(1, 1, 99, 99), bounds.get(0));
+        // 0.25 runs from the top vertex over the upper-left one, so nothing right of the centre.
+        assertTrue(bounds.get(1).right <= 50);
+    }
+
+    @Test
+    public void smoothScrollSendsDoneOnceWhenStopped() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Integer> done = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper(), msg -> done.add(msg.what));
+        SmoothScrollRunnable scroll = new SmoothScrollRunnable(new View(activity), handler, 0, 300, 0, 0);
+        scroll.smoothScrollTo();
+        TestUtil.idleFor(20);
+        assertTrue(done.isEmpty());
+        scroll.stop();
+        TestUtil.idleFor(1000);
+        assertEquals(List.of(0), done);
     }
 }

@@ -28,6 +28,7 @@ public final class TestUtil {
         setStatic(Class.forName("com.valtenix.activity.TabsMaster"), "sInstance", null);
         setStatic(Class.forName("com.valtenix.widget.EditDialog"), "instance", null);
         FloatViewHolder.sInstance = null;
+        setStatic(Class.forName("com.valtenix.activity.SplashActivity"), "listener", null);
     }
 
     static void setStatic(Class<?> type, String name, Object value) throws Exception {

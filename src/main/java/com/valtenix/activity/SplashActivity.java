@@ -149,12 +149,14 @@ public class SplashActivity extends BaseActivity {
 
     TouchDrager mTouchDragger;
 
-    ClipboardManager.OnPrimaryClipChangedListener listener;
+    // Static like mFloatGlobalViewHolder, so a later remove instance drops the listener that a
+    // plain start registered.
+    static ClipboardManager.OnPrimaryClipChangedListener listener;
 
 
     void listenToClip() {
         ClipboardManager cm = DeviceUtil.getClipboard(this);
-        // The listener is built once per instance and reused on later calls.
+        // The listener is built once and reused on later calls.
         if(listener == null){
             listener = new ClipboardManager.OnPrimaryClipChangedListener() {
                 @Override

@@ -100,8 +100,6 @@ public class ForegroundService extends Service {
             }
             if ("start".equals(action)) {
                 mFloatGlobalViewHolder = FloatViewHolder.getInstance(this);
-                // Adding the same listener object again each time assumes the clipboard manager
-                // does not call it twice; removeListener drops it only once.
                 listenToClip();
                 resumedNotification();
                 Dog.v("======================== start");
@@ -117,9 +115,11 @@ public class ForegroundService extends Service {
                 FloatViewHolder.getInstance(getApplicationContext()).removeFromWindow();
                 removeListener();
                 Dog.v("======================== close");
-                // The notification is posted with notify() and not startForeground(), so this only
-                // removes it; the boolean true asks for that removal.
+                // The notification is posted with notify() and not startForeground(), so
+                // stopForeground leaves it; it is cancelled by its id.
                 stopForeground(true);
+                ((NotificationManager) getApplicationContext()
+                        .getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
                 this.stopSelf();
             }
             if ("setting".equals(action)) {
@@ -166,8 +166,10 @@ public class ForegroundService extends Service {
                 }
             };
         }
-        // Adds the listener on every call; "start" adds it again without removing it first.
-        DeviceUtil.getClipboard(this).addPrimaryClipChangedListener(listener);
+        // Drops the listener first, so "start" after onCreate leaves one registration for
+        // removeListener to remove.
+        cm.removePrimaryClipChangedListener(listener);
+        cm.addPrimaryClipChangedListener(listener);
     }
 
     void removeListener() {

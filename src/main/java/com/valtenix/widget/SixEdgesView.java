@@ -125,11 +125,12 @@ public class SixEdgesView extends View {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // Insetting by the stroke width keeps the outline from being clipped at the view edges.
-        left = left + mEdgeWidth * 1;
-        right = right - mEdgeWidth * 1;
-        top = top + mEdgeWidth * 1;
-        bottom = bottom - mEdgeWidth * 1;
+        // Drawing uses the view's own box, not its position in the parent; insetting by the
+        // stroke width keeps the outline from being clipped at the view edges.
+        left = mEdgeWidth * 1;
+        right = getWidth() - mEdgeWidth * 1;
+        top = mEdgeWidth * 1;
+        bottom = getHeight() - mEdgeWidth * 1;
 
         int centerX = (right - left) / 2;
         int centerY = (bottom - top) / 2;
@@ -170,8 +171,9 @@ public class SixEdgesView extends View {
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(mEdgeWidth);
 
-        // Paths are appended to on every draw and never reset, so each frame adds to what earlier
-        // frames drew.
+        // Paths are rebuilt on every draw, so a lower progress shows a shorter trace.
+        mEdgePath.reset();
+        mSecondPath.reset();
         mEdgePath.moveTo(mPoints[0].x, mPoints[0].y);
         for (int i = 1; i < mEdges; i++) {
             mEdgePath.lineTo(mPoints[i].x, mPoints[i].y);

@@ -90,8 +90,8 @@ public class SmoothScrollRunnable implements Runnable {
     }
 
     public void stop() {
+        // The pending run is left in place; it sees the flag and sends message 0.
         this.continueRunning = false;
-        this.handler.removeCallbacks(this);
     }
 
     public void smoothScrollTo() {

@@ -120,9 +120,13 @@ public class FloatBubbleTest {
         FloatViewHolder holder = startService(controller);
         ForegroundService service = controller.get();
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        service.onStartCommand(action(app, "close"), 0, 2);
+        service.onStartCommand(action(app, "stop"), 0, 2);
+        service.onStartCommand(action(app, "start"), 0, 3);
+        holder = FloatViewHolder.sInstance;
+        service.onStartCommand(action(app, "close"), 0, 4);
         TestUtil.idleFor(0);
         assertFalse(holder.mFlowViewContentDeco.isAdd());
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
         assertTrue(shadowOf(service).isStoppedBySelf());
         controller.destroy();
         assertTrue(settings.isFinishing());
@@ -260,6 +264,8 @@ public class FloatBubbleTest {
                 .putExtra(SplashActivity.REMOVE_BUBBLE, true)).setup();
         assertFalse(holder.mFlowViewContentDeco.isAdd());
         assertNull(FloatViewHolder.sInstance);
+        DeviceUtil.getClipboard(app).setPrimaryClip(android.content.ClipData.newPlainText("l", "after remove"));
+        assertEquals(1, ClipDataWrapper.queryForAll().size());
     }
 
     @Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipData;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -114,6 +116,13 @@ public class ClipStorageTest {
 
     @Test
     public void wrapperStorageOperations() {
+        List<Cursor> cursors = new ArrayList<>();
+        JDBCTemplate.getInstance().getDbHelper().setOpenParams(new SQLiteDatabase.OpenParams.Builder()
+                .setCursorFactory((db, driver, table, query) -> {
+                    Cursor cursor = new SQLiteCursor(driver, table, query);
+                    cursors.add(cursor);
+                    return cursor;
+                }).build());
         ClipDataWrapper saved = new ClipDataWrapper("a", 20, "text/plain,");
         saved.save();
         assertTrue(saved.getId() > 0);
@@ -133,6 +142,7 @@ public class ClipStorageTest {
         assertNull(ClipDataWrapper.getObjectById(saved.getId()));
         ClipDataWrapper.deleteById(other.getId());
         assertTrue(ClipDataWrapper.queryForAll().isEmpty());
+        assertTrue(cursors.stream().allMatch(Cursor::isClosed));
     }
 
     @Test

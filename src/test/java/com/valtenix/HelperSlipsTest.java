@@ -5,7 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -26,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -90,6 +100,22 @@ public class HelperSlipsTest {
         MotionEvent outside = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, location[0] - 150, location[1] - 250, 0);
         outside.setLocation(location[0] + 50, location[1] + 50);
         assertFalse(DeviceUtil.inRangeOfView(view, outside));
+    }
+
+    @Test
+    public void isHomeWhenTheLauncherIsTheMostRecentTask() {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.example.launcher";
+        home.activityInfo.name = "Launcher";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
+        task.baseIntent = new Intent(Intent.ACTION_MAIN)
+                .setComponent(new ComponentName("com.example.launcher", "com.example.launcher.Launcher"));
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setRecentTasks(List.of(task));
+        assertTrue(DeviceUtil.isHome(app));
     }
 
     /** Draws the view and returns the bounds of the outline and of the progress trace. */

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -88,8 +91,11 @@ public class SettingsTest {
         assertTrue(FloatViewHolder.sInstance.mFlowViewBubbleDeco.isAdd());
     }
 
-    static void release(SeekBar bar, int progress) {
-        bar.setProgress(progress);
+    /** Moves the thumb as a user drag does (fromUser true), then lets go. */
+    static void release(SeekBar bar, int progress) throws Exception {
+        Method drag = ProgressBar.class.getDeclaredMethod("setProgressInternal", int.class, boolean.class, boolean.class);
+        drag.setAccessible(true);
+        drag.invoke(bar, progress, true, false);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
     }
 
@@ -118,6 +124,8 @@ public class SettingsTest {
         release(tra, 75);
         assertEquals(100, PrefManager.getInstance().getSPF().getInt("tra_progress", -1));
         assertEquals(R.drawable.bubble_bg, bubbleImage());
+        release(size, 50);
+        assertEquals(R.drawable.bubble_medium_bg, bubbleImage());
     }
 
     @Test

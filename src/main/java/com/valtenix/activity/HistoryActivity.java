@@ -42,10 +42,11 @@ public class HistoryActivity extends BaseActivity implements ClipListAdapter.Cli
      * by " (3)".
      */
     void refresh() {
-        mLoadingBar.setVisibility(View.GONE);
+        mLoadingBar.setVisibility(View.VISIBLE);
         new SimpleAsynTask().doTask(new SimpleAsynTask.AsynTaskListner() {
             @Override
             public void onTaskDone(NetWorkEvent event) {
+                mLoadingBar.setVisibility(View.GONE);
                 // Reads the list that doInBackground stored in mAllData, so it relies on running
                 // after that step.
                 mContentViewHolder.getmAdapter().setData(mAllData);

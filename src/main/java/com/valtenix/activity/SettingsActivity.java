@@ -232,14 +232,17 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 int curProgress = seekBar.getProgress();
                 // Snaps to the nearest of three stops: 26 to 74 become 50, up to 25 become 0, and
                 // 75 to 125 become 100; for example, 30 gives 50 and 75 gives 100. When the
-                // snapped value equals the current one, SeekBar fires no change callback and the
-                // bubble is not redrawn.
+                // snapped value equals the current one, SeekBar fires no change callback, so the
+                // bubble is redrawn here.
                 if(Math.abs(curProgress - 50)< 25){
                     seekBar.setProgress(50);
                 }else if(Math.abs(curProgress) <= 25){
                     seekBar.setProgress(0);
                 }else if(Math.abs(curProgress - 100)<= 25){
                     seekBar.setProgress(100);
+                }
+                if(seekBar.getProgress() == curProgress){
+                    onProgressChanged(seekBar, curProgress, false);
                 }
                 // The stored value is the snapped one, read back after setProgress.
                 PrefManager.getInstance().putInteger("bubblesize_progress", seekBar.getProgress());
@@ -285,14 +288,17 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             public void onStopTrackingTouch(SeekBar seekBar) {
 
                 int curProgress = seekBar.getProgress();
-                // Uses the same three-stop snap as the size slider, so 60 becomes 50 and 20
-                // becomes 0, before the snapped value is saved under tra_progress.
+                // Uses the same three-stop snap and redraw as the size slider, so 60 becomes 50
+                // and 20 becomes 0, before the snapped value is saved under tra_progress.
                 if(Math.abs(curProgress - 50)<25){
                     seekBar.setProgress(50);
                 }else if(Math.abs(curProgress) <= 25){
                     seekBar.setProgress(0);
                 }else if(Math.abs(curProgress - 100)<= 25){
                     seekBar.setProgress(100);
+                }
+                if(seekBar.getProgress() == curProgress){
+                    onProgressChanged(seekBar, curProgress, false);
                 }
                 PrefManager.getInstance().putInteger("tra_progress", seekBar.getProgress());
             }

@@ -69,6 +69,7 @@ public class JDBCTemplate {
 				}
 			} while(cursor.moveToNext());
 		}
+		cursor.close();
 		return list;
 		
 	}
@@ -80,11 +81,15 @@ public class JDBCTemplate {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery(sql, params);
 
-		if(cursor.moveToFirst()){
-			return rowMapper.forEachRow(cursor,0);
-		}else{
-			return null;
-		}	
+		try {
+			if(cursor.moveToFirst()){
+				return rowMapper.forEachRow(cursor,0);
+			}else{
+				return null;
+			}
+		} finally {
+			cursor.close();
+		}
 	}
 	
 	/**
@@ -94,11 +99,15 @@ public class JDBCTemplate {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery(sql, params);
         
-        if(cursor.moveToFirst()){
-            return valueResolver.valueResolve(cursor, 0);
-        }else{
-            return null;
-        } 
+        try {
+            if(cursor.moveToFirst()){
+                return valueResolver.valueResolve(cursor, 0);
+            }else{
+                return null;
+            }
+        } finally {
+            cursor.close();
+        }
 	}
 	
 

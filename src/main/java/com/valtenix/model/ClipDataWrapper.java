@@ -256,5 +256,6 @@ public class ClipDataWrapper extends AbstractModel<ClipDataWrapper>{
     	if (cursor.moveToFirst()) {
     		this.id = cursor.getLong(0);
         }
+    	cursor.close();
     }
 }

@@ -7,9 +7,12 @@ import com.valtenix.utils.Dog;
 
 public class TestIntentService extends IntentService {
     /**
-     * The system can only instantiate a service through a no-argument constructor, and this class
-     * has only a String one.
+     * The system can only instantiate a service through a no-argument constructor.
      */
+    public TestIntentService() {
+        super("TestIntentService");
+    }
+
     public TestIntentService(String name) {
         super(name);
     }

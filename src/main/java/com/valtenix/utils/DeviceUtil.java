@@ -250,9 +250,9 @@ public class DeviceUtil {
                 getRecentTasks(5, 1);
         List<String> allHomes = getHomesApp(context);
         PackageManager packageManager = context.getPackageManager();
-        // The check uses only the most recent task's package; the loop below just logs and does
-        // not affect the result.
-        String defaultHome = rti.get(0).baseIntent.getPackage();
+        // The check uses only the most recent task's package, taken from its base intent's
+        // component; the loop below just logs and does not affect the result.
+        String defaultHome = rti.get(0).baseIntent.getComponent().getPackageName();
         for (ActivityManager.RecentTaskInfo recentTaskInfo : rti) {
 
             ResolveInfo resolveInfo = packageManager.resolveActivity(recentTaskInfo.baseIntent, 0);

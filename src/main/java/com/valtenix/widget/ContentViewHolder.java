@@ -257,6 +257,7 @@ public class ContentViewHolder implements OnClickListener, AnimationListener {
 		//start muti
 		else {
 			selectedAll = false;
+			mSelectedAllSwitch.setImageResource(R.drawable.no_select_delete);
 			mActionbarMutl.setVisibility(View.VISIBLE);
 			mActionBar.setVisibility(View.INVISIBLE);
 			mAdapter.switch2MutiMode();

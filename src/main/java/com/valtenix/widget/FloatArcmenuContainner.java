@@ -124,16 +124,19 @@ public class FloatArcmenuContainner extends RelativeLayout {
 	}
 
 	/**
-	 * Attaches only once; the menu items are built here, after the view joins the window, so they
-	 * are never added twice.
+	 * Attaches only once; the menu items are built here, after the view first joins the window,
+	 * so adding it again after a removal does not add them twice.
 	 */
 	public void add2Window() {
 		if (!isAdd()) {
 			WindowManager.LayoutParams wlp = getWindowManagerParams();
 			windowManager.addView(this, wlp);
+			boolean firstAdd = arcMenu == null;
 			arcMenu = (ArcMenu) findViewById(R.id.float_views_arcmenu);
 			setVisibility(View.INVISIBLE);
-			initArcMenu();
+			if (firstAdd) {
+				initArcMenu();
+			}
 		}
 	}
 

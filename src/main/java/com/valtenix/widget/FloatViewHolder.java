@@ -490,6 +490,7 @@ public class FloatViewHolder extends WebChromeClient implements View.OnClickList
             alphaAnim.setDuration(transAnim.getDuration());
             rotateAnim.setDuration(500);
             animFlowText = new AnimationSet(true);
+            animFlowText.addAnimation(transAnim);
             animFlowText.addAnimation(rotateAnim);
             animFlowText.addAnimation(scaleAnim);
             animFlowText.addAnimation(alphaAnim);
@@ -802,9 +803,12 @@ public class FloatViewHolder extends WebChromeClient implements View.OnClickList
             break;
         }
         // A new layout is requested before the position is captured again, because a different
-        // icon size changes the bubble's bounds.
+        // icon size changes the bubble's bounds. Before its first layout the bubble has no screen
+        // position, so the saved one is kept.
         mFloatViewSmall.requestLayout();
-        setLastLocation();
+        if (mFloatViewSmall.isLaidOut()) {
+            setLastLocation();
+        }
         mArcMenuContainer.getArcMenu().resizeArcMenu(sizeFlag);
         mArcMenuContainer.resetArcMenu();
     }

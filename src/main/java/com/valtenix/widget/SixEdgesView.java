@@ -135,6 +135,8 @@ public class SixEdgesView extends View {
         int centerX = (right - left) / 2;
         int centerY = (bottom - top) / 2;
         mCenterPoint.set(centerX, centerY);
+        // The radius, centre to top vertex, which is also the length of the upright edges.
+        mRadioLen = centerY;
 
         // Vertices run top, upper-left, lower-left, bottom, lower-right, upper-right. The side
         // vertices sit at one quarter and three quarters of the height.

@@ -177,7 +177,11 @@ public class FloatBubbleTest {
 
     @Test
     public void dragMovesBubbleWithoutClickAndIsRightFollowsIt() throws Exception {
+        PrefManager.getInstance().putFloat("lastx", 200);
+        PrefManager.getInstance().putFloat("lasty", 400);
         FloatViewHolder holder = startService(Robolectric.buildService(ForegroundService.class));
+        assertEquals(200f, PrefManager.getInstance().getFloat("lastx"), 0);
+        assertEquals(400f, PrefManager.getInstance().getFloat("lasty"), 0);
         FloatRelativeLayout bubble = holder.mFlowViewBubbleDeco;
         WindowManager.LayoutParams params = bubble.getWindowManagerParams();
         int x = params.x;
@@ -218,6 +222,10 @@ public class FloatBubbleTest {
             assertEquals(View.VISIBLE, holder.mFloatViewSmall.getVisibility());
             assertTrue(holder.mFlowViewBubbleDeco.isDragable);
         }
+        FloatArcmenuContainner container = arcContainer();
+        container.removeFromWindow();
+        container.add2Window();
+        assertEquals(3, container.getArcMenu().getmArcLayout().getChildCount());
     }
 
     @Test

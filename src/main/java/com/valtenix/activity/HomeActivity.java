@@ -124,7 +124,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         // On API 29 and later, clipboard content is only returned to the app that has input focus,
         // so the read is posted 300 ms after resume instead of being done here.
-        if (android.os.Build.VERSION.SDK_INT > 28) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.P) {
             mLogoLine.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -153,7 +153,7 @@ public class DeviceUtil {
     public static void setAlpha(View view, float alpha) {
         // Below API 11 View.setAlpha does not exist, so a zero-length animation held with
         // fillAfter gives the same look.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             AlphaAnimation alphaAnimation = new AlphaAnimation(alpha, alpha);
             alphaAnimation.setDuration(0);
             alphaAnimation.setFillAfter(true);
@@ -247,7 +247,7 @@ public class DeviceUtil {
         ActivityManager mActivityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RecentTaskInfo> rti = mActivityManager.
-                getRecentTasks(5, 1);
+                getRecentTasks(5, ActivityManager.RECENT_WITH_EXCLUDED);
         List<String> allHomes = getHomesApp(context);
         PackageManager packageManager = context.getPackageManager();
         // The check uses only the most recent task's package, taken from its base intent's

@@ -43,8 +43,8 @@ public class EditDialog implements android.view.View.OnClickListener {
 		ad.getWindow().setAttributes(localLayoutParams);
 		// On API 26 and above, the legacy system alert type is no longer allowed for overlays, so
 		// the overlay window type is used there.
-		if (Build.VERSION.SDK_INT >= 26) {
-			ad.getWindow().setType(2038);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			ad.getWindow().setType(LayoutParams.TYPE_APPLICATION_OVERLAY);
 		} else {
 			ad.getWindow().setType(LayoutParams.TYPE_SYSTEM_ALERT);
 		}

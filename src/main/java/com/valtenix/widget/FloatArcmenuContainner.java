@@ -24,7 +24,7 @@ import com.valtenix.widget.arcmenu.ArcMenu;
 public class FloatArcmenuContainner extends RelativeLayout {
 
 	private Context context;
-	private WindowManager windowManager = (WindowManager) getContext().getApplicationContext().getSystemService("window");
+	private WindowManager windowManager = (WindowManager) getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 	private WindowManager.LayoutParams windowManagerParams;
 	private ArcMenu arcMenu;
 
@@ -62,7 +62,7 @@ public class FloatArcmenuContainner extends RelativeLayout {
 	void init(Context context) {
 		this.context = context;
 		windowManagerParams = new WindowManager.LayoutParams();
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			windowManagerParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		} else {
 			windowManagerParams.type = WindowManager.LayoutParams.TYPE_PHONE;

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -560,7 +561,7 @@ public class FloatViewHolder extends WebChromeClient implements View.OnClickList
     public void onAnimationEnd(Animation animation) {
         if (animation == animWebOut) {
             hideContentView();
-            mFlowViewContentDeco.setBackgroundColor(0);
+            mFlowViewContentDeco.setBackgroundColor(Color.TRANSPARENT);
         } else if (animation == animWebIn) {
             mContentViewHolder.getmAdapter()
                     .notifyDataSetChanged();
@@ -657,13 +658,13 @@ public class FloatViewHolder extends WebChromeClient implements View.OnClickList
         mFlowViewBubbleDeco.updateViewPostion((int) toX, (int) toY);
         showContentView(mContentViewHolder.getmRoot());
         mFlowViewBubbleDeco.isDragable = false;
-        // Semi-transparent black dim behind the panel. It is reset to 0 when animWebOut ends.
+        // Semi-transparent black dim behind the panel. It is reset to transparent when animWebOut ends.
         mFlowViewContentDeco.setBackgroundColor(0xb2000000);
         mContentContainerHolder.startAnimation(animWebIn);
         // Above API 28 the clipboard can only be read by the app holding input focus. The content
         // window becomes focusable in switchToOpenStatus, so the read is delayed 200 ms until the
         // panel is shown.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             // pick up the current clipboard content shortly after the panel opens
             mContentContainerHolder.postDelayed(new Runnable() {
 
@@ -701,7 +702,7 @@ public class FloatViewHolder extends WebChromeClient implements View.OnClickList
         animBubbleClose = fromPoinToPoin(fromX, mLastBubbleX - toX, fromY,
                 mLastBubbleY - toY);
         animBubbleClose.setAnimationListener(this);
-        mFlowViewBubbleDeco.setBackgroundColor(0);
+        mFlowViewBubbleDeco.setBackgroundColor(Color.TRANSPARENT);
         switchToCloseStatus();
         animBubbleClose.setAnimationListener(this);
         mFloatViewSmallForAnim.startAnimation(animBubbleClose);

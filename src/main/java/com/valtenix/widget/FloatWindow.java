@@ -1,5 +1,6 @@
 package com.valtenix.widget;
 
+import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.Gravity;
@@ -59,9 +60,9 @@ public class FloatWindow {
 
     FloatWindow(View view, int width, int height) {
         this.view = view;
-        windowManager = (WindowManager) view.getContext().getApplicationContext().getSystemService("window");
+        windowManager = (WindowManager) view.getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         params = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;

@@ -1,10 +1,8 @@
 package com.valtenix.fragment;
 
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.valtenix.R;
 import com.valtenix.utils.DeviceUtil;
 
 public class GuideUtils {
@@ -14,8 +12,6 @@ public class GuideUtils {
 	 */
 	public static void ajustHeight(ViewGroup rootView, int viewId) {
         LinearLayout upperLayout = (LinearLayout) rootView.findViewById(viewId);
-		
-		ImageView guideImage = (ImageView) rootView.findViewById(R.id.guide_image);
 		
 		float deviceHeight = DeviceUtil.getDeviceHeight(rootView.getContext());
 		

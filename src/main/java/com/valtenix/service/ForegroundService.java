@@ -48,11 +48,6 @@ public class ForegroundService extends Service {
     public void onCreate() {
         super.onCreate();
         Dog.v("======================== onCreate");
-        // This reads auto-start with a default of false, unlike the boot receiver, and the value
-        // is never used afterwards.
-        boolean mIsAutoStart = PrefManager.getInstance().getSPF()
-                .getBoolean(SettingsActivity.AUTO_START, false);
-
         // Registered before the holder is assigned; a clip change arriving before the next line
         // runs would find the static holder still null on a first start.
         listenToClip();

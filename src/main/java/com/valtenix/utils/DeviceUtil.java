@@ -196,9 +196,8 @@ public class DeviceUtil {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, h);
         v.setLayoutParams(lp);
 
-        int width = w;
         WindowManager.LayoutParams wmLp = new WindowManager.LayoutParams(
-                width, h,
+                w, h,
                 WindowManager.LayoutParams.FIRST_SUB_WINDOW,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,

@@ -81,7 +81,7 @@ public class ContentViewHolder implements OnClickListener, AnimationListener {
 		mClipListView = (CustomListView) mRoot.findViewById(R.id.clip_list_view);
 
 		mWebPreView = (WebView) mRoot.findViewById(R.id.webs_pager);
-		mPreviewRoot = (View) mRoot.findViewById(R.id.web_preview_root);
+		mPreviewRoot = mRoot.findViewById(R.id.web_preview_root);
 		// The preview starts hidden and is only shown through showPreviewRoot.
 		mPreviewRoot.setVisibility(View.GONE);
 		pWebview = new ProxyWebView(mWebPreView);

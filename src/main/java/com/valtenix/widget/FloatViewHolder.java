@@ -446,20 +446,17 @@ public class FloatViewHolder extends WebChromeClient implements View.OnClickList
             mFlowClipText.measure(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
             int[] location = new int[2];
-            int[] location_txt = new int[2];
-            View chbubView = mFloatViewSmall;
-            chbubView.getLocationOnScreen(location);
+            mFloatViewSmall.getLocationOnScreen(location);
             mFlowClipText.setVisibility(View.VISIBLE);
-            mFlowClipText.getLocationOnScreen(location_txt);
             // Offset of the bubble centre from screen centre, plus half the text size. For
             // example, a bubble at x=0 that is 100 wide, text 200 wide, on a 1080 screen gives tx
             // = 0+50+100-540 = -390.
             float tx = location[0]
-                    + chbubView.getMeasuredWidth() / 2f
+                    + mFloatViewSmall.getMeasuredWidth() / 2f
                     + mFlowClipText.getMeasuredWidth() / 2f
                     - DeviceUtil.getDeviceWidth(mContext) / 2f;
             float ty = location[1]
-                    + chbubView.getMeasuredHeight() / 2f
+                    + mFloatViewSmall.getMeasuredHeight() / 2f
                     + mFlowClipText.getMeasuredHeight() / 2f
                     - DeviceUtil.getDeviceHeight(mContext) / 2f;
             // Angle of the line from screen centre to the bubble, in degrees. When tx <= 0 it is
@@ -689,12 +686,11 @@ public class FloatViewHolder extends WebChromeClient implements View.OnClickList
 
     public void closeBubbleIfNeed() {
         if(!isBubbleOpen)return;
-        final View chbubView = mFloatViewSmall;
         // Cleared before the animation starts, so a second close during the animation returns at
         // once. onAnimationEnd clears it again when animBubbleClose ends.
         isBubbleOpen = false;
-        float toX = chbubView.getX();
-        float toY = chbubView.getY();
+        float toX = mFloatViewSmall.getX();
+        float toY = mFloatViewSmall.getY();
         float fromX = DeviceUtil.dip2px(mContext,10);
         float fromY = DeviceUtil.dip2px(mContext,10);
         // The animation runs from the corner back to the saved spot, measured relative to the

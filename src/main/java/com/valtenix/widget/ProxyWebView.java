@@ -39,8 +39,6 @@ public class ProxyWebView {
     }
 
     public void interceptScrollerView(ScrollView view) {
-
-        final ScrollView finalView = view;
         webView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -48,9 +46,9 @@ public class ProxyWebView {
                 // told to stop intercepting. Returning false leaves the WebView's own touch
                 // handling in place.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    finalView.requestDisallowInterceptTouchEvent(true);
+                    view.requestDisallowInterceptTouchEvent(true);
                 } else {
-                    finalView.requestDisallowInterceptTouchEvent(false);
+                    view.requestDisallowInterceptTouchEvent(false);
                 }
                 return false;
             }

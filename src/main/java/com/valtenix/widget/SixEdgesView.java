@@ -127,10 +127,10 @@ public class SixEdgesView extends View {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Drawing uses the view's own box, not its position in the parent; insetting by the
         // stroke width keeps the outline from being clipped at the view edges.
-        left = mEdgeWidth * 1;
-        right = getWidth() - mEdgeWidth * 1;
-        top = mEdgeWidth * 1;
-        bottom = getHeight() - mEdgeWidth * 1;
+        left = mEdgeWidth;
+        right = getWidth() - mEdgeWidth;
+        top = mEdgeWidth;
+        bottom = getHeight() - mEdgeWidth;
 
         int centerX = (right - left) / 2;
         int centerY = (bottom - top) / 2;

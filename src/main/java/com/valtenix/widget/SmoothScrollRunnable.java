@@ -73,7 +73,7 @@ public class SmoothScrollRunnable implements Runnable {
             final int deltaX = Math.round((scrollFromX - scrollToX) * interpolator
                     .getInterpolation(normalizedTime / 1000f));
             currentY = scrollFromY - deltaY;
-            currentX = scrollFromX - deltaX;;
+            currentX = scrollFromX - deltaX;
             view.scrollTo(currentX, currentY);
 
         }

@@ -148,9 +148,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
                // An intent carrying action "restart" goes to ForegroundService on every toggle, on
                // or off.
-               Intent intent2 = new Intent(getBaseContext(), ForegroundService.class);
-               intent2.putExtra("action","restart");
-               startService(intent2);
+               Intent intent = new Intent(getBaseContext(), ForegroundService.class);
+               intent.putExtra("action","restart");
+               startService(intent);
 
            }
        });
@@ -258,11 +258,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 
         // Uses the same -1 sentinel and middle default as the size slider.
-        int progress2 = PrefManager.getInstance().getSPF().getInt("tra_progress",-1);
-        if(progress2 == -1){
-            progress2 = 50;
+        int traProgress = PrefManager.getInstance().getSPF().getInt("tra_progress",-1);
+        if(traProgress == -1){
+            traProgress = 50;
         }
-        mSettingTra.getSeekBar().setProgress(progress2);
+        mSettingTra.getSeekBar().setProgress(traProgress);
         mSettingTra.setOnSeekbarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

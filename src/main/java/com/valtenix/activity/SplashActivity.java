@@ -46,13 +46,13 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Defaults to false, so a plain launch takes the listening branch.
-        flag = getIntent().getBooleanExtra(REMOVE_BUBBLE, false);
+        removeBubble = getIntent().getBooleanExtra(REMOVE_BUBBLE, false);
 
-         if(flag){
+         if(removeBubble){
                 FloatViewHolder.getInstance(getApplicationContext()).removeFromWindow();
                 removeListener();
 
-                final NotificationManager mNotificationMananger=(NotificationManager)getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                final NotificationManager notificationManager=(NotificationManager)getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
                 // On Android O and later, the "bubbleId" channel is created before the cancel;
                 // creating a channel that already exists leaves it in place.
@@ -60,10 +60,10 @@ public class SplashActivity extends BaseActivity {
                     String CHANNEL_ID = "bubbleId";
 
                     NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT);
-                    mNotificationMananger.createNotificationChannel(channel);
+                    notificationManager.createNotificationChannel(channel);
                 }
 
-                mNotificationMananger.cancel(0);
+                notificationManager.cancel(0);
 
 
             }else{
@@ -77,7 +77,7 @@ public class SplashActivity extends BaseActivity {
 
     }
 
-    boolean flag;
+    boolean removeBubble;
 
     @Override
     protected void onNewIntent(Intent intent) {

@@ -15,8 +15,8 @@ public class ClipWrapterTest extends BaseAppTest{
     }
     @MediumTest
     public void queryForAllTest(){
-        List<ClipDataWrapper> lsit = ClipDataWrapper.queryForAll();
-        System.out.println(lsit);
+        List<ClipDataWrapper> list = ClipDataWrapper.queryForAll();
+        System.out.println(list);
 
     }
 

@@ -37,10 +37,10 @@ public class EditDialog implements android.view.View.OnClickListener {
 		ad = new AlertDialog.Builder(context)//
 				.setView(root)//
 				.create();
-		LayoutParams localLayoutParams = ad.getWindow().getAttributes();
+		LayoutParams attributes = ad.getWindow().getAttributes();
 		// shift the dialog upwards by a seventh of the screen height
-		localLayoutParams.y = -((int) (DeviceUtil.getDeviceHeight(context) / 7.0f));
-		ad.getWindow().setAttributes(localLayoutParams);
+		attributes.y = -((int) (DeviceUtil.getDeviceHeight(context) / 7.0f));
+		ad.getWindow().setAttributes(attributes);
 		// On API 26 and above, the legacy system alert type is no longer allowed for overlays, so
 		// the overlay window type is used there.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

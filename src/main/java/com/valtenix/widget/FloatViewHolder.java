@@ -462,12 +462,12 @@ public class FloatViewHolder extends WebChromeClient implements View.OnClickList
             // Angle of the line from screen centre to the bubble, in degrees. When tx <= 0 it is
             // shifted by 180 so the text never ends up upside down. For example, tx=-10, ty=10
             // gives 135, which becomes -45; tx=-10, ty=-10 gives -135, which becomes 45.
-            double gradle = Math.atan2(ty, tx) * 180 / Math.PI;
+            double degrees = Math.atan2(ty, tx) * 180 / Math.PI;
             if (tx <= 0) {
                 if (ty > 0) {
-                    gradle = gradle - 180;
+                    degrees = degrees - 180;
                 } else {
-                    gradle = 180 + gradle;
+                    degrees = 180 + degrees;
                 }
             }
             // The offsets are multiplied by screen density before being used as absolute pixel
@@ -480,7 +480,7 @@ public class FloatViewHolder extends WebChromeClient implements View.OnClickList
                     tx, ty);
             AlphaAnimation alphaAnim = new AlphaAnimation(1f, 0.1f);
             RotateAnimation rotateAnim = new RotateAnimation(0,
-                    (float) gradle, mFlowClipText.getMeasuredWidth() / 2f,
+                    (float) degrees, mFlowClipText.getMeasuredWidth() / 2f,
                     mFlowClipText.getMeasuredHeight() / 2f);
             transAnim.setDuration(500);
             transAnim.setInterpolator(new AccelerateInterpolator());

@@ -12,11 +12,11 @@ import com.valtenix.R;
  */
 public class SettingItemSeekbar {
 
-    private TextView titile, hint, leftHint, midHint, rightHint;
+    private TextView title, hint, leftHint, midHint, rightHint;
     private SeekBar seekBar;
 
     public SettingItemSeekbar(ViewGroup view) {
-        titile = (TextView) view.findViewById(R.id.setting_title);
+        title = (TextView) view.findViewById(R.id.setting_title);
         hint = (TextView) view.findViewById(R.id.setting_hint);
 
         seekBar = (SeekBar) view.findViewById(R.id.setting_seekbar);
@@ -30,7 +30,7 @@ public class SettingItemSeekbar {
      * Each setter takes a string resource id, not literal text.
      */
     public void setTitle(int stringId) {
-        titile.setText(stringId);
+        title.setText(stringId);
     }
 
     public void setHint(int stringId) {
